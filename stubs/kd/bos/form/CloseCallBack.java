@@ -1,0 +1,12 @@
+// Stand-in for the platform's close callback: the class to call back and the action id.
+package kd.bos.form;
+
+public class CloseCallBack {
+    private final String className;
+    private final String actionId;
+
+    public CloseCallBack(String className, String actionId) {
+        this.className = className;
+        this.actionId = actionId;
+    }
+}
