@@ -191,7 +191,7 @@ public class GaiPromptServlet implements ICustomApiServlet {
         String data = JSON.toJSONString(resultMap);
         try {
             // The writer is flushed but not closed, so out stays open for later chunks.
-            BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(out));
+            BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(out, StandardCharsets.UTF_8));
             bufferedWriter.write(data);
             if (stream && noEnd) {
                 //流式模式，未结束

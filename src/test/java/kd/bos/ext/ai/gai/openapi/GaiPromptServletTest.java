@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
+import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -87,7 +89,16 @@ public class GaiPromptServletTest {
 
     @Test
     public void serviceRefusalAndBadBodyGiveErrorBodies() throws Exception {
-        JSONObject refused = JSON.parseObject(post("r3", "{\"promptNumber\":\"p1\",\"input\":\"\"}")[1]);
+        PrintStream err = System.err;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(log, true, "UTF-8"));
+        JSONObject refused;
+        try {
+            refused = JSON.parseObject(post("r3", "{\"promptNumber\":\"p1\",\"input\":\"\"}")[1]);
+        } finally {
+            System.setErr(err);
+        }
+        assertTrue(log.toString("UTF-8").contains("requestId:r3,Prompt编码：p1,errMsg：{"));
         assertEquals(false, refused.get("status"));
         assertEquals("ai.gai.20003", refused.get("errCode"));
         assertEquals("用户输入不能为空.", refused.get("errMsg"));
