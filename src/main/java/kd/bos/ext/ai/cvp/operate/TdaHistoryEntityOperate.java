@@ -31,7 +31,7 @@ public class TdaHistoryEntityOperate extends FormOperate {
 	private static final String KEY_TDA_BILL_NUMBER = "tda_bill_number";
 	private static final String KEY_TDA_BILL_NAME = "tda_bill_name";
 	private static final String TDA_ENTITY_KEY = "cvp_tda_plan";
-	private static final String BUSINESSO_BJECT = "businessobject";
+	private static final String BUSINESS_OBJECT = "businessobject";
 	private static final String PAGE_CACHE = "ai_cvp_tda_attachment_source";
 
 
@@ -57,7 +57,7 @@ public class TdaHistoryEntityOperate extends FormOperate {
 				getView().showTipNotification(ResManager.loadKDString("当前单据内容未保存，请先保存", "TdaEntityOperate_1", "ai-cvp-plugin"));
 				return false;
 			}
-			QFilter filter = new QFilter(BUSINESSO_BJECT, "=", entityKey);
+			QFilter filter = new QFilter(BUSINESS_OBJECT, "=", entityKey);
 			// History is shown only when a cvp_tda_plan record names this entity as its
 			// businessobject.
 			boolean tdaPlanExist = QueryServiceHelper.exists(TDA_ENTITY_KEY,new QFilter[]{filter});
@@ -73,7 +73,7 @@ public class TdaHistoryEntityOperate extends FormOperate {
 			styleCss.setHeight("90%");
 
 			formShow.setFormId(FORM_ID);
-			formShow.setCustomParam(BUSINESSO_BJECT, getEntityId());
+			formShow.setCustomParam(BUSINESS_OBJECT, getEntityId());
 
 			String billName;
 			try {
