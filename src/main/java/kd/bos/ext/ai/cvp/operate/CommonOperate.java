@@ -22,12 +22,12 @@ public class CommonOperate {
     /**
      * 普通文本字段插入：单据有的普通字段才写入，其余跳过
      */
-    public static void ordinaryTextInsert(DataEntityPropertyCollection entryType, DynamicObject billObj, IDataModel model,
+    public static void ordinaryTextInsert(DataEntityPropertyCollection billProperties, DynamicObject billObj, IDataModel model,
                                           Set<Map.Entry<String, String>> entrySet, List<String> existEntry,
                                           Map<String, Object> insertMap) {
         for (Map.Entry<String, String> entry : entrySet) {
             String key = entry.getKey();
-            DynamicProperty property = entryType.get(key);
+            DynamicProperty property = billProperties.get(key);
             if (property == null || property instanceof DynamicCollectionProperty) {
                 logger.info("单据{}无字段{}，跳过", billObj.getDataEntityType().getName(), key);
                 continue;
@@ -41,7 +41,7 @@ public class CommonOperate {
     /**
      * 表格分录插入：每项新增一行分录，分录有的列才写入
      */
-    public static void tableInsert(IDataModel model, DataEntityPropertyCollection entryType,
+    public static void tableInsert(IDataModel model, DataEntityPropertyCollection billProperties,
                                    Map<String, List<Map<String, String>>> tablesOCR, List<String> existEntry,
                                    Map<String, Object> insertMap) {
         if (tablesOCR == null) {
@@ -49,7 +49,7 @@ public class CommonOperate {
         }
         for (Map.Entry<String, List<Map<String, String>>> table : tablesOCR.entrySet()) {
             String entryKey = table.getKey();
-            DynamicProperty property = entryType.get(entryKey);
+            DynamicProperty property = billProperties.get(entryKey);
             if (!(property instanceof DynamicCollectionProperty) || existEntry.contains(entryKey)) {
                 logger.info("单据无分录{}或已写入，跳过", entryKey);
                 continue;

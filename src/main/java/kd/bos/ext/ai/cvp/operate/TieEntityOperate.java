@@ -254,7 +254,7 @@ public class TieEntityOperate extends FormOperate implements ICloseCallBack {
         // 分录，key是编码，value=[Map<key,value>]，里层的Map<key,value>里边key是列名，value是内容
         Map<String, List<Map<String, String>>> tablesOCR = data.getTablesOcr();
         // 表头字段（结构）
-        DataEntityPropertyCollection entryType = billObj.getDataEntityType().getProperties();
+        DataEntityPropertyCollection billProperties = billObj.getDataEntityType().getProperties();
 
         // 单据表格所有子项,key是字项名称,value是内容
         Set<Map.Entry<String, String>> entrySet = textOCR.entrySet();
@@ -264,9 +264,9 @@ public class TieEntityOperate extends FormOperate implements ICloseCallBack {
         Map<String, Object> insertMap = new HashMap<>();
 
         // 普通文本字段插入
-        CommonOperate.ordinaryTextInsert(entryType, billObj, model, entrySet, existEntry, insertMap);
+        CommonOperate.ordinaryTextInsert(billProperties, billObj, model, entrySet, existEntry, insertMap);
         // *表格形式文本分录插入
-        CommonOperate.tableInsert(model, entryType, tablesOCR, existEntry, insertMap);
+        CommonOperate.tableInsert(model, billProperties, tablesOCR, existEntry, insertMap);
     }
 
 }
